@@ -41,7 +41,7 @@ public class FullWebActivity extends Activity {
         fullWV.getSettings().setJavaScriptEnabled(true);
         JavaScriptInterface jsInterface = new JavaScriptInterface(new JavaScriptInterface.DfpListener() {
             @Override
-            public void onCloseClicked() {
+            public void onCloseAdClick() {
                 FullWebActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -51,7 +51,7 @@ public class FullWebActivity extends Activity {
             }
 
             @Override
-            public void onRedirectToCTU() {
+            public void onRedirectAdClick() {
                 FullWebActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
