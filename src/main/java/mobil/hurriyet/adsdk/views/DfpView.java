@@ -251,7 +251,7 @@ public class DfpView extends RelativeLayout {
             imageIV.setScaleType(ImageView.ScaleType.FIT_XY);
         }
         contentRL.addView(imageIV);
-        loadImage(dfp.bannerUrl);
+        loadImage(dfp.topImgUrl);
     }
 
     private void initAdvertorial() {
