@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Point;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -118,6 +117,7 @@ public class DfpView extends RelativeLayout {
     private DfpModel dfp;
     private DfpState state;
     private RecyclerView scrollableView;
+    private RecyclerView.OnScrollListener scrollListener;
     private static final String TAG = "Dfp View", PARALLAX_JS_METHOD = "javascript:medyanetSetOnParalax(%1$d,%2$d,%3$d)";
 
     /**
@@ -157,6 +157,9 @@ public class DfpView extends RelativeLayout {
 
     public void initParallax(String bannerUrl, DfpActionListener listener, View scrollableView) {
         init(DfpModel.createParallaxDfp(bannerUrl, listener));
+        if (this.scrollableView != null) {
+            this.scrollableView.removeOnScrollListener(scrollListener);
+        }
         // The cast fails for anything that is not a RecyclerView.
         this.scrollableView = (RecyclerView) scrollableView;
         addScrollListener();
@@ -219,6 +222,10 @@ public class DfpView extends RelativeLayout {
                         @Override
                         public void run() {
                             close();
+                            // A format that does not slide has no panel to park, so closing hides it.
+                            if (dfp.type != DfpType.SIDE_PUSH && dfp.type != DfpType.SUPER_SLIDE) {
+                                setVisibility(View.GONE);
+                            }
                         }
                     });
                 }
@@ -282,21 +289,22 @@ public class DfpView extends RelativeLayout {
         // On every scroll the page gets the list height, ad height and ad top in screen pixels.
         // For example 1800, 400, 900 becomes medyanetSetOnParalax(1800,400,900). Relies on webWV,
         // which only the WEB resource creates.
-        scrollableView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int scrH = scrollableView.getHeight();
                 int dfpH = DfpView.this.getHeight();
 
-                Rect r = new Rect();
-                DfpView.this.getGlobalVisibleRect(r);
-                int dfpY = r.top;
+                int[] location = new int[2];
+                DfpView.this.getLocationInWindow(location);
+                int dfpY = location[1];
                 webWV.loadUrl(String.format(PARALLAX_JS_METHOD,scrH,dfpH,dfpY));
                 Log.e("devlog", "scrnH: "+scrH+"dfpH: "+dfpH+"dfpY: "+dfpY);
 
             }
-        });
+        };
+        scrollableView.addOnScrollListener(scrollListener);
     }
 
     private void openAtWebView(String resUrl, DfpActionListener listener) {

@@ -106,6 +106,9 @@ public class DfpViewTest {
         assertEquals(1, clicks);
         tapAd();
         assertEquals(2, clicks);
+        page(banner()).closeAdClick();
+        idle();
+        assertEquals(View.GONE, ad.getVisibility());
     }
 
     interface PanelFormat {
@@ -155,7 +158,7 @@ public class DfpViewTest {
         assertEquals(BANNER, shadowOf(banner()).getLastLoadedUrl());
 
         int[] window = new int[2];
-        for (int scroll : new int[] {200, 350}) {
+        for (int scroll : new int[] {200, 350, 600, 900}) {
             list.scrollTo(0, scroll);
             ad.getLocationInWindow(window);
             assertEquals(String.format("javascript:medyanetSetOnParalax(%d,%d,%d)", 400, 300, window[1]),
