@@ -58,7 +58,7 @@ public class FullWebDialog extends DialogFragment {
 
         fullWV.setWebViewClient(new WebViewClient());
         fullWV.getSettings().setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT > 16)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
             fullWV.getSettings().setMediaPlaybackRequiresUserGesture(false);
 
         // The page calls back under the name "JSInterface", so this name must match the ad script.
