@@ -36,7 +36,7 @@ public class FullWebActivity extends Activity {
     }
 
     private void initUI() {
-        fullWV = (WebView) findViewById(R.id.fullWV);
+        fullWV = findViewById(R.id.fullWV);
         fullWV.setWebViewClient(new WebViewClient());
         fullWV.getSettings().setJavaScriptEnabled(true);
         JavaScriptInterface jsInterface = new JavaScriptInterface(new JavaScriptInterface.DfpListener() {

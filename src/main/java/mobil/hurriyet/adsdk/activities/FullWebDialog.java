@@ -34,7 +34,7 @@ public class FullWebDialog extends DialogFragment {
         windowParams.dimAmount = 0.0f; // dim none
         dialog.getWindow().setAttributes(windowParams);
 
-        fullWV = (WebView) dialog.findViewById(R.id.fullWV);
+        fullWV = dialog.findViewById(R.id.fullWV);
         // An empty or missing URL dismisses the dialog at once instead of loading a blank page.
         resUrl = getArguments().getString(ARG_RES_URL);
         if(!TextUtils.isEmpty(resUrl)){

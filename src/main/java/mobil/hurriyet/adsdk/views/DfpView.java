@@ -56,8 +56,8 @@ public class DfpView extends RelativeLayout {
     }
 
     private void initUI() {
-        rootRL = (RelativeLayout) findViewById(R.id.dfpRootRL);
-        contentRL = (RelativeLayout) findViewById(R.id.dfpContainerRL);
+        rootRL = findViewById(R.id.dfpRootRL);
+        contentRL = findViewById(R.id.dfpContainerRL);
         touchObsV = findViewById(R.id.dfpTouchObsV);
 
         // Clears any previous ad content so calling init again does not stack views.
@@ -66,7 +66,7 @@ public class DfpView extends RelativeLayout {
         // parks the panel off-screen.
         if (dfp.type == DfpType.SIDE_PUSH || dfp.type == DfpType.SUPER_SLIDE) {
             setVisibility(View.GONE);
-            ctaIV = (ImageView) findViewById(R.id.dfpCtaIV);
+            ctaIV = findViewById(R.id.dfpCtaIV);
             ctaIV.setVisibility(View.VISIBLE);
             Picasso.with(getContext()).load(dfp.openBtnUrl).into(ctaIV);
             ctaIV.setOnClickListener(new View.OnClickListener() {

@@ -136,7 +136,7 @@ public class DfpViewTest {
             tapAd();
             dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
-            page((WebView) dialog.findViewById(R.id.fullWV)).closeAdClick();
+            page(dialog.findViewById(R.id.fullWV)).closeAdClick();
             idle();
             assertFalse(dialog.isShowing());
             assertEquals(1, clicks);
